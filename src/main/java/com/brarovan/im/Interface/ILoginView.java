@@ -1,0 +1,7 @@
+package com.brarovan.im.Interface;
+
+public interface ILoginView {
+    void onLoginSDKSuccess();
+
+    void onLoginSDKFailed(int code, String msg);
+}

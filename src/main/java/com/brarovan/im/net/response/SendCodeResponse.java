@@ -1,0 +1,4 @@
+package com.brarovan.im.net.response;
+
+public class SendCodeResponse extends BaseResponse<Object> {
+}

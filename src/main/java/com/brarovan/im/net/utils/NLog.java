@@ -1,0 +1,9 @@
+package com.brarovan.im.net.utils;
+
+import android.util.Log;
+
+public class NLog {
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,14 @@
+package com.brarovan.im.net.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class NToast {
+    public static void shortToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void shortToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+}
