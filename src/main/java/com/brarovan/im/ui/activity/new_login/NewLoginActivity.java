@@ -16,10 +16,12 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.brarovan.im.App;
 import com.brarovan.im.Interface.ILoginView;
+import com.brarovan.im.LoginHelper;
 import com.brarovan.im.R;
 import com.brarovan.im.net.network.http.HttpException;
 import com.brarovan.im.net.request.OtherLoginRequest;
 import com.brarovan.im.net.response.AdLaunchScreenResponse;
+import com.brarovan.im.net.response.AuthResponse;
 import com.brarovan.im.net.utils.NLog;
 import com.brarovan.im.net.utils.NToast;
 import com.brarovan.im.server.widget.LoadDialog;
@@ -165,6 +167,26 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
 
+                break;
+            case OTHER_LOGIN:
+                AuthResponse authResponse = (AuthResponse) result;
+                if (authResponse.getCode() == 1) {
+                    AuthResponse.UserInfoBean user = authResponse.getData().getUser_info();
+                    String user_id = String.valueOf(user.getUser_id());
+                    UserInfoUtil.setMiTencentId(user_id);
+                    UserInfoUtil.setMiPlatformId(user_id);
+                    UserInfoUtil.setAvatar(user.getAvatar());
+                    UserInfoUtil.setName(user.getUser_nickname());
+                    UserInfoUtil.setSignature(user.getTrtc_user_sig());
+                    if (!TextUtils.isEmpty(user.getMobile())) {
+                        UserInfoUtil.setPhoneNumber(user.getMobile());
+                    }
+                    UserInfoUtil.setToken_InfoComplete(user.getToken(), user.getInfo_complete());
+                    new LoginHelper(this).loginSDK(user_id, user.getTrtc_user_sig());
+                } else {
+                    LoadDialog.dismiss(this);
+                    NToast.shortToast(mContext, authResponse.getMsg());
+                }
                 break;
         }
     }
