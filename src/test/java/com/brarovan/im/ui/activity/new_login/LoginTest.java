@@ -201,6 +201,7 @@ public class LoginTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         askCode("13800000001");
         assertToast(app.getString(R.string.network_not_available));
+        assertEquals(3, ShadowToast.shownToastCount());
         assertNull(server.sentCode("13800000001"));
     }
 
