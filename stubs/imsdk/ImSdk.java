@@ -10,7 +10,7 @@ public class ImSdk {
 
     public static void login(String userId, String userSig, Callback callback) {
         if (userId == null || userId.isEmpty() || userSig == null || userSig.isEmpty()) {
-            callback.onError(6017, "user id or user sig is empty");
+            callback.onError(6017, "empty id or sig");
         } else {
             callback.onSuccess();
         }

@@ -73,7 +73,7 @@ public class RequestAction {
             connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
             T reply = GSON.fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), type);
             if (reply == null) {
-                throw new IOException("empty reply to " + path);
+                throw new IOException("empty reply");
             }
             return reply;
         } catch (IOException | JsonParseException e) {

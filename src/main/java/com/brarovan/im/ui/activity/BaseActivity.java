@@ -34,7 +34,7 @@ public class BaseActivity extends Activity {
         }
         new Thread(() -> {
             try {
-                Object result = doInBackground(requestCode, String.valueOf(requestCode));
+                Object result = doInBackground(requestCode, null);
                 runOnUiThread(() -> onSuccess(requestCode, result));
             } catch (HttpException e) {
                 runOnUiThread(() -> onFailure(requestCode, -2, e));

@@ -1,5 +1,4 @@
 package com.brarovan.im.ui.activity;
 
-// Reached from the login screens; its content lies outside the login part.
 public class WanShanZhiLiaoActivity extends android.app.Activity {
 }

@@ -1,5 +1,4 @@
 package com.brarovan.im.ui.activity.new_login;
 
-// Reached from the login screens; its content lies outside the login part.
 public class PassWordLoginActivity extends android.app.Activity {
 }
