@@ -59,14 +59,17 @@ public class AppServer {
         JsonObject user = null;
         switch (path) {
             case "ad/launchScreen":
-                data.add("list", new JsonArray());
+                JsonArray list = new JsonArray();
                 String[] images = adDir.list();
-                Arrays.sort(images == null ? images = new String[0] : images);
-                for (String image : images) {
-                    JsonObject ad = new JsonObject();
-                    ad.addProperty("img", url + "ad/" + image);
-                    data.getAsJsonArray("list").add(ad);
+                if (images != null) {
+                    Arrays.sort(images);
+                    for (String image : images) {
+                        JsonObject ad = new JsonObject();
+                        ad.addProperty("img", url + "ad/" + image);
+                        list.add(ad);
+                    }
                 }
+                data.add("list", list);
                 return reply(1, "ok", data);
             case "user/sendCode":
                 if (mobile == null || !mobile.matches("\\d{11}")) {

@@ -32,7 +32,7 @@ public class RequestAction {
     }
 
     public AdLaunchScreenResponse adLaunchScreen() throws HttpException {
-        return post("ad/launchScreen", AdLaunchScreenResponse.class, new HashMap<>());
+        return post("ad/launchScreen", AdLaunchScreenResponse.class, form());
     }
 
     public AuthResponse setOtherLogin(OtherLoginRequest request) throws HttpException {
