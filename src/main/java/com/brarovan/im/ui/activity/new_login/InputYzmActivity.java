@@ -97,8 +97,8 @@ public class InputYzmActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.btn_send:
-                ////尝试登录
-                request(LOGIN, true);
+                //重新获取验证码
+                request(GET_CODER, true);
 
                 break;
          
@@ -191,6 +191,7 @@ public class InputYzmActivity extends BaseActivity implements View.OnClickListen
                     SendCodeResponse sendCodeResponse = (SendCodeResponse) result;
                     if (sendCodeResponse.getCode() == 1) {
                         NToast.shortToast(mContext, getString(R.string.code_success));
+                        new MyCountDownTimer(60000, 1000, btn_send).start();
                     } else {
                         NToast.shortToast(mContext, sendCodeResponse.getMsg());
                     }
@@ -223,8 +224,8 @@ public class InputYzmActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onComplete(View view, String string) {
-        // Fires once every code box is filled. The code is kept so a later btn_send tap logs in
-        // again with the same code.
+        // Fires once every code box is filled. The code is kept for the LOGIN request and the
+        // set-password screen.
         codeString=string;
         LoadDialog.show(this);
         request(LOGIN, true);

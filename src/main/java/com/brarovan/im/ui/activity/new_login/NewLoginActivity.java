@@ -265,10 +265,10 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 loginRequest.setNickname(name);
                 loginRequest.setAvatar(iconurl);
                 loginRequest.setExpire_time(expires_in);
-                // "男" maps to 1 and "女" maps to 2. Any other gender string leaves 0.
+                // "男" maps to 1 and "女" maps to 2. Any other or missing gender leaves 0.
                 int sex_int = 0;
 
-                switch (sex) {
+                switch (sex == null ? "" : sex) {
                     case "男":
                         sex_int = 1;
                         break;

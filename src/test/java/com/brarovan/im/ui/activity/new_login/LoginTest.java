@@ -82,7 +82,8 @@ public class LoginTest {
 
     private NewLoginActivity authorize(SHARE_MEDIA platform, String openid, String gender) {
         shadowOf(app.getPackageManager()).addPackage(platform == SHARE_MEDIA.QQ ? "com.tencent.mobileqq" : "com.tencent.mm");
-        UMShareAPI.setAccount(platform, openid == null ? null : Map.of("openid", openid, "gender", gender));
+        UMShareAPI.setAccount(platform, openid == null ? null
+                : gender == null ? Map.of("openid", openid) : Map.of("openid", openid, "gender", gender));
         NewLoginActivity activity = entry(null);
         activity.findViewById(platform == SHARE_MEDIA.QQ ? R.id.iv_qq : R.id.iv_wechat).performClick();
         return activity;
@@ -177,7 +178,7 @@ public class LoginTest {
     @Test
     public void qqGenderGivesSexAndAMissingOpenidIsRefused() throws Exception {
         assertEquals(2, sexAfter(authorize(SHARE_MEDIA.QQ, "f", "女")));
-        assertEquals(0, sexAfter(authorize(SHARE_MEDIA.QQ, "x", "保密")));
+        assertEquals(0, sexAfter(authorize(SHARE_MEDIA.QQ, "x", null)));
         assertFalse(authorize(SHARE_MEDIA.QQ, "", "女").isFinishing());
         assertToast("授权信息不完整");
     }
@@ -234,16 +235,17 @@ public class LoginTest {
     }
 
     @Test
-    public void anUnknownNumberSetsAPasswordAndSendLogsInAgainWithTheSameCode() throws Exception {
+    public void anUnknownNumberSetsAPasswordAndSendAsksForANewCode() throws Exception {
         InputYzmActivity activity = codeScreen("13900000009", null);
-        for (int attempt = 0; attempt < 2; attempt++) {
-            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent next = opened(activity, SeetingPassWordActivity.class);
-            assertEquals("13900000009", next.getStringExtra("phone"));
-            assertEquals(server.sentCode("13900000009"), next.getStringExtra("code"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            activity.findViewById(R.id.btn_send).performClick();
-        }
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = opened(activity, SeetingPassWordActivity.class);
+        assertEquals("13900000009", next.getStringExtra("phone"));
+        assertEquals(server.sentCode("13900000009"), next.getStringExtra("code"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        View send = activity.findViewById(R.id.btn_send);
+        send.performClick();
+        assertToast(app.getString(R.string.code_success));
+        assertFalse(send.isEnabled());
     }
 
     @Test
