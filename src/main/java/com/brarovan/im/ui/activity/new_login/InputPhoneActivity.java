@@ -61,9 +61,9 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
      * 初始化view
      */
     private void initView() {
-        et_phone = (ClearWriteEditText) findViewById(R.id.tv_phone);
-        tv_get = (Button) findViewById(R.id.tv_get);
-        tv_password = (TextView) findViewById(R.id.tv_password);
+        et_phone = findViewById(R.id.tv_phone);
+        tv_get = findViewById(R.id.tv_get);
+        tv_password = findViewById(R.id.tv_password);
 
         relativeLayout=findViewById(R.id.layout_head);
         relativeLayout.setVisibility(View.GONE);

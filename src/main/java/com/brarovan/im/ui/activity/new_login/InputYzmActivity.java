@@ -73,9 +73,9 @@ public class InputYzmActivity extends BaseActivity implements View.OnClickListen
      * 初始化view
      */
     private void initView() {
-        tv_code = (VerificationCodeView) findViewById(R.id.tv_code);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        btn_send = (Button) findViewById(R.id.btn_send);
+        tv_code = findViewById(R.id.tv_code);
+        tv_phone = findViewById(R.id.tv_phone);
+        btn_send = findViewById(R.id.btn_send);
         btn_send.setOnClickListener(this);
 
         // The code was already sent by InputPhoneActivity, so the countdown on btn_send starts at

@@ -163,7 +163,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
                 if (adLaunchScreenResponse != null && adLaunchScreenResponse.getCode() == 1) {
                     if (adLaunchScreenResponse.getData().getList().size() > 0) {
-                        Glide.with(mContext).load(((AdLaunchScreenResponse.DataBean.ListBean) adLaunchScreenResponse.getData().getList().get(0)).getImg()).into(iv_bg);
+                        Glide.with(mContext).load(adLaunchScreenResponse.getData().getList().get(0).getImg()).into(iv_bg);
                     }
                 }
 
