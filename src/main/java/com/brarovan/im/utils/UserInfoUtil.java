@@ -1,12 +1,13 @@
 package com.brarovan.im.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brarovan.im.App;
 
 public class UserInfoUtil {
     private static SharedPreferences preferences() {
-        return App.getContext().getSharedPreferences("user_info", 0);
+        return App.getContext().getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
     private static void put(String key, String value) {

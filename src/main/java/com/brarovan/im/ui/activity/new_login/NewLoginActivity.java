@@ -77,7 +77,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         //Android SDK版本号大于等于 23，则动态申请权限
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // The request is asynchronous. The layout and the rest of onCreate run without waiting
             // for the user's answer; 123 is the request code.
             ActivityCompat.requestPermissions(this, new String[]{
