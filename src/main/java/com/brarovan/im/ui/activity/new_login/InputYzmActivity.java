@@ -223,10 +223,10 @@ public class InputYzmActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onComplete(View view, String string) {
+    public void onComplete(View view, String code) {
         // Fires once every code box is filled. The code is kept for the LOGIN request and the
         // set-password screen.
-        codeString=string;
+        codeString=code;
         LoadDialog.show(this);
         request(LOGIN, true);
     }
